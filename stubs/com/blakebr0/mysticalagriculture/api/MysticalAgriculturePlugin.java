@@ -1,0 +1,12 @@
+// Stand-in for Mystical Agriculture's plugin annotation: marks a class that MA loads as a plugin.
+package com.blakebr0.mysticalagriculture.api;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
+public @interface MysticalAgriculturePlugin {
+}
