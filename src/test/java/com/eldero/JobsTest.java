@@ -221,13 +221,14 @@ class JobsTest {
     @Test
     void job9CreateStandaloneChecksItsIdAndIsLiveAfterARestart() throws IOException {
         start(2);
-        name("Ruby");
+        name("Ruby Gem Crop Extra");
         clickKey("button_create_standalone");
-        assertTrue(storeFile().contains("\"id\": \"ruby\""));
-        assertFalse(ClientCropCache.definition("ruby").pool);
-        assertTrue(shown().contains("ruby · 17/17" + Tr.s("eldero.ui.slot_pending")));
+        assertTrue(storeFile().contains("\"id\": \"ruby_gem_crop_extra\""));
+        assertFalse(ClientCropCache.definition("ruby_gem_crop_extra").pool);
+        assertTrue(shown().contains("ruby_gem_crop_extra · 17/17" + Tr.s("eldero.ui.slot_pending")));
+        assertEquals("", editor().devOverlapReport(), "the long status line stays clear of the buttons");
         clickKey("label_standalone_id");
-        for (int i = 0; i < 8; i++) cmd("key backspace");
+        for (int i = 0; i < 24; i++) cmd("key backspace");
         cmd("type no way");
         clickKey("button_create_standalone");
         assertTrue(shown().contains(Tr.s("eldero.ui.invalid_id")));
@@ -237,7 +238,7 @@ class JobsTest {
         clickKey("button_create_standalone");
         assertTrue(shown().contains("slot_2" + Tr.s("eldero.ui.name_taken")));
         start(2);
-        assertTrue(ClientCropCache.isLive("ruby"));
+        assertTrue(ClientCropCache.isLive("ruby_gem_crop_extra"));
     }
 
     @Test

@@ -924,7 +924,7 @@ public class CropEditorScreen extends Screen {
             }
         }
 
-        int statusWidth = Math.max(80, panelW - 266);
+        int statusWidth = Math.max(80, panelW - 292); // 底部按钮行占去右侧 286 像素，左边距 6
         if (!ClientCropCache.canEdit()) {
             hint(gfx, fit(Tr.s("eldero.ui.read_only"), statusWidth), left + 6, top + panelH - 16);
         } else if (!statusLine.isEmpty()) {
