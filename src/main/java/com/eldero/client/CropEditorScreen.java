@@ -382,8 +382,9 @@ public class CropEditorScreen extends Screen {
                 }).bounds(x + CELL + 4, rowCrux(), 40, 16).build()));
 
         // 独立作物 id
+        String typedId = idBox == null || idFollowsName ? "" : idBox.getValue();
         idBox = this.addRenderableWidget(new EditBox(this.font, x, rowNamed(), 120, 16, Tr.c("eldero.ui.label_standalone_id")));
-        idBox.setValue("");
+        idBox.setValue(typedId);
         idBox.setMaxLength(48);
         idBox.setHint(Tr.c("eldero.ui.id_hint"));
         idBox.setResponder(v -> {
@@ -394,9 +395,9 @@ public class CropEditorScreen extends Screen {
         });
         page0.add(this.addRenderableWidget(Button.builder(Tr.c("eldero.ui.button_create_standalone"), b -> createNamed())
                 .bounds(x + 124, rowNamed(), 168, 16).build()));
-        // This runs on every rebuild so the id box, which is always reset to empty just above,
-        // gets the suggestion back. It is skipped once the user has typed an id. In that case the
-        // box stays empty after a rebuild.
+        // This runs on every rebuild so the id box, which starts empty just above while the id
+        // follows the name, gets the suggestion back. Once the user has typed an id, the box keeps
+        // that text across rebuilds and this is skipped.
         if (this.idFollowsName) syncIdToName();
     }
 
