@@ -27,8 +27,8 @@ import net.neoforged.fml.loading.FMLPaths;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** One test a job, driven through the stand-in game as the start joins it (640 by 360: fieldX 172, y0 120). */
-class JobsTest {
+/** The editor's tasks, driven through the stand-in game as the start joins it (640 by 360: fieldX 172, y0 120). */
+class CropEditorTest {
     @TempDir Path game;
     Minecraft mc;
 
@@ -79,7 +79,7 @@ class JobsTest {
     String storeFile() throws IOException { return Files.readString(game.resolve("config/eldero_crops.json")); }
 
     @Test
-    void job1OpensWithItsKeyOnTheFirstCrop() {
+    void opensWithItsKeyOnTheFirstCrop() {
         start(2);
         assertEquals("slot_1", draft().id);
         assertTrue(shown().contains("slot_1 · 1/16" + Tr.s("eldero.ui.slot_active")));
@@ -90,7 +90,7 @@ class JobsTest {
     }
 
     @Test
-    void job2BrowseWrapsAndNextConfiguredJumpsOrSaysNone() {
+    void browseWrapsAndNextConfiguredJumpsOrSaysNone() {
         start(2);
         click("◀");
         assertEquals("slot_16", draft().id);
@@ -108,7 +108,7 @@ class JobsTest {
     }
 
     @Test
-    void job3TabsSwitchPages() {
+    void tabsSwitchPages() {
         start(2);
         clickKey("tab_seed");
         assertNotNull(widget(Tr.s("eldero.ui.seed_recipe_prefix") + Tr.s("eldero.ui.seed_mode_auto")));
@@ -120,7 +120,7 @@ class JobsTest {
     }
 
     @Test
-    void job4BasicsTogglesNameColourAndCrux() {
+    void basicsTogglesNameColourAndCrux() {
         start(2);
         click(Tr.s("eldero.ui.tier_prefix") + "1");
         click(Tr.c("eldero.ui.texture_prefix", Tr.s("eldero.ui.texture_ingot")).getString());
@@ -146,7 +146,7 @@ class JobsTest {
     }
 
     @Test
-    void job5SeedRecipeModesAndSlots() {
+    void seedRecipeModesAndSlots() {
         start(2);
         clickKey("tab_seed");
         pick(172, 152, "minecraft:emerald");
@@ -162,7 +162,7 @@ class JobsTest {
     }
 
     @Test
-    void job6EssenceProductModesPedestalsAndCount() {
+    void essenceProductModesPedestalsAndCount() {
         start(2);
         clickKey("tab_essence");
         click(Tr.s("eldero.ui.product_recipe_prefix") + Tr.s("eldero.ui.mode_none"));
@@ -180,7 +180,7 @@ class JobsTest {
     }
 
     @Test
-    void job7SaveReachesStoreSyncAndTheLiveSlotCrop() throws IOException {
+    void saveReachesStoreSyncAndTheLiveSlotCrop() throws IOException {
         start(2);
         Crop crop = EldeRoPlugin.crop("slot_1");
         assertFalse(crop.isEnabled(), "a blank slot's crop is not enabled");
@@ -206,7 +206,7 @@ class JobsTest {
     }
 
     @Test
-    void job8NewTakesTheFirstFreeSlotOrSaysNone() {
+    void newTakesTheFirstFreeSlotOrSaysNone() {
         start(2);
         for (int i = 1; i <= EldeRoStore.POOL_SIZE; i++) {
             clickKey("button_new");
@@ -219,7 +219,7 @@ class JobsTest {
     }
 
     @Test
-    void job9CreateStandaloneChecksItsIdAndIsLiveAfterARestart() throws IOException {
+    void createStandaloneChecksItsIdAndIsLiveAfterARestart() throws IOException {
         start(2);
         name("Ruby Gem Crop Extra");
         clickKey("button_create_standalone");
@@ -242,7 +242,7 @@ class JobsTest {
     }
 
     @Test
-    void job10DeleteBlanksASlotAndRemovesAStandaloneCrop() throws IOException {
+    void deleteBlanksASlotAndRemovesAStandaloneCrop() throws IOException {
         start(2);
         name("Ruby");
         clickKey("button_save");
@@ -255,7 +255,7 @@ class JobsTest {
     }
 
     @Test
-    void job11GiveSeedsAndEssenceOfALiveCrop() {
+    void giveSeedsAndEssenceOfALiveCrop() {
         start(2);
         clickKey("button_give_seeds");
         clickKey("button_give_essence");
@@ -263,7 +263,7 @@ class JobsTest {
     }
 
     @Test
-    void job12ReadOnlyBrowsesAndTheServerRefusesEdits() {
+    void readOnlyBrowsesAndTheServerRefusesEdits() {
         start(0);
         assertTrue(shown().contains(Tr.s("eldero.ui.read_only")));
         assertFalse(widget(Tr.s("eldero.ui.button_save")).active);
@@ -276,7 +276,7 @@ class JobsTest {
     }
 
     @Test
-    void job13ASmallWindowShowsOnlyTheMessageAndClose() {
+    void aSmallWindowShowsOnlyTheMessageAndClose() {
         start(2);
         cmd("size 365 300");
         assertEquals(1, mc.screen.children().size());
@@ -286,7 +286,7 @@ class JobsTest {
     }
 
     @Test
-    void job14LayoutSelfCheckIsEmptyOnEachPage() {
+    void layoutSelfCheckIsEmptyOnEachPage() {
         start(2);
         String[][] modes = {{"auto", "none"}, {"custom", "infusion"}, {"none", "crafting"}};
         for (String[] mode : modes) {
