@@ -169,8 +169,7 @@ public class CropEditorScreen extends Screen {
     /** 把当前草稿发送到服务端保存。 */
     private void save() {
         if (draft == null) return;
-        CropDefinition def = buildDefinition();
-        ClientCropCache.sendSave(def);
+        ClientCropCache.sendSave(buildDefinition());
         this.statusLine = Tr.s("eldero.ui.status_saving");
     }
 
